@@ -28,6 +28,7 @@ import com.galvedex.bleauto.Base.BaseActivity;
 import com.galvedex.bleauto.Commons.Constants;
 import com.galvedex.bleauto.Preference.Preference;
 import com.galvedex.bleauto.R;
+import com.galvedex.bleauto.Service.BackgroundService;
 
 import java.util.List;
 
@@ -59,6 +60,7 @@ public class FirstActivity extends BaseActivity {
 
         disablePowerSaveMode();
         loadLayout();
+        runBackgroundService();
     }
 
 
@@ -257,6 +259,7 @@ public class FirstActivity extends BaseActivity {
     }
 
     private void runBackgroundService() {
+        startService(new Intent(this, BackgroundService.class));
     }
     public boolean hasPermissions(Context context, String... permissions) {
 
