@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -261,6 +263,6 @@ public class JobsTest extends AppTest {
         first.showCenterToast("Centered");
         assertEquals("Centered", ShadowToast.getTextOfLatestToast());
         first.vibrate();
-        assertEquals(500, shadowOf((android.os.Vibrator) app.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 }
