@@ -80,7 +80,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void backOnDeviceListConnectsNothing() {
+    public void backOnDeviceListConnectsNothing() throws InterruptedException {
         FirstActivity first = launch();
         first.findViewById(R.id.imvConnect).performClick();
         ShadowActivity.IntentForResult request = shadowOf(first).getNextStartedActivityForResult();
@@ -88,6 +88,8 @@ public class JobsTest extends AppTest {
         list.onBackPressed();
         shadowOf(first).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
+        // A connect would open the socket on its own thread within this time.
+        Thread.sleep(200);
         waitFor(() -> true);
         assertFalse(socket.isConnected());
         assertFalse(first.isFinishing());
