@@ -79,6 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
 		_progressDlg = new ProgressDialog(this);
 		_progressDlg.setMessage("Connecting..");
+		_progressDlg.setCancelable(cancelable);
 		_progressDlg.show();
 	}
 

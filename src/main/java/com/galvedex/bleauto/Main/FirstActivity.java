@@ -82,13 +82,16 @@ public class FirstActivity extends BaseActivity {
 
     @SuppressLint("LongLogTag")
     private void initBT() {
-        // Replaces any previous instance; the listeners below are attached to this new one.
+        // Stops and replaces any previous instance; the listeners below are attached to this new one.
+        if (BLEAutoApplication.bt != null)
+            BLEAutoApplication.bt.stopService();
         BLEAutoApplication.bt = new BluetoothSPP(this);
         if (!BLEAutoApplication.bt.isBluetoothAvailable()) {
             Toast.makeText(getApplicationContext()
                     , "Bluetooth is not available"
                     , Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         BLEAutoApplication.bt.setOnDataReceivedListener(new BluetoothSPP.OnDataReceivedListener() {
             public void onDataReceived(byte[] data, String message) {

@@ -42,13 +42,17 @@ public class BackgroundService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mTimer != null)
+            mTimer.cancel();
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command adds a new Timer and keeps the earlier ones running, so three starts
-        // give three reconnect ticks per 5 s. A delay of 0 makes the first attempt immediate.
+        // Each start command replaces the earlier Timer, so one reconnect tick runs per 5 s. A delay
+        // of 0 makes the first attempt immediate.
+        if (mTimer != null)
+            mTimer.cancel();
         mTimer = new Timer();
         MyTimeTask myTimeTask = new MyTimeTask();
         mTimer.schedule(myTimeTask, 0, 5000);    // Timer 실행

@@ -6,8 +6,13 @@ import com.galvedex.bleauto.Preference.Preference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +48,24 @@ public class BackgroundServiceTest extends AppTest {
         assertFalse(socket.isConnected());
         startAndTick("", true);
         assertFalse(socket.isConnected());
+    }
+
+    private static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+    }
+
+    @Test
+    public void restartAndDestroyCancelTheEarlierTimer() {
+        launch();
+        ServiceController<BackgroundService> controller = Robolectric.buildService(BackgroundService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Timer first = controller.get().mTimer;
+        controller.startCommand(0, 2);
+        assertCancelled(first);
+        controller.destroy();
+        assertCancelled(controller.get().mTimer);
     }
 }
