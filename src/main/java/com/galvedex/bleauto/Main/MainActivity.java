@@ -16,7 +16,7 @@ import com.galvedex.bleauto.R;
  */
 public class MainActivity extends BaseActivity {
 
-    ImageView ui_imvSetting, ui_imvDisconnect, ui_imvUnLock, ui_imvLock, ui_imvHaZard, imvAutoBlock;
+    ImageView ui_imvSetting, ui_imvDisconnect, ui_imvUnLock, ui_imvLock, ui_imvHaZard, ui_imvAutoBlock;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +41,8 @@ public class MainActivity extends BaseActivity {
         ui_imvHaZard = (ImageView) findViewById(R.id.imvHaZard);
         ui_imvHaZard.setOnClickListener(this);
 
-        imvAutoBlock = (ImageView) findViewById(R.id.imvAutoBlock);
-        imvAutoBlock.setOnClickListener(this);
+        ui_imvAutoBlock = (ImageView) findViewById(R.id.imvAutoBlock);
+        ui_imvAutoBlock.setOnClickListener(this);
     }
 
 
@@ -86,17 +86,17 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.imvUnLock:
                 if (valid()) {
-                    sent_u_ToBT();
+                    send_u_ToBT();
                 }
                 break;
             case R.id.imvLock:
                 if (valid()) {
-                    sent_l_ToBT();
+                    send_l_ToBT();
                 }
                 break;
             case R.id.imvHaZard:
                 if (valid()) {
-                    sent_h_ToBT();
+                    send_h_ToBT();
                 }
                 break;
             case R.id.imvAutoBlock:
@@ -111,19 +111,19 @@ public class MainActivity extends BaseActivity {
      * Commands are single letters followed by a newline: "u" unlocks, "l" locks and "h" triggers
      * the hazard lights.
      */
-    private void sent_u_ToBT() {
+    private void send_u_ToBT() {
         BLEAutoApplication.bt.send("u\n", true);
         showToast("UnLocked");
 
     }
 
-    private void sent_l_ToBT() {
+    private void send_l_ToBT() {
         BLEAutoApplication.bt.send("l\n", true);
         showToast("Locked");
 
     }
 
-    private void sent_h_ToBT() {
+    private void send_h_ToBT() {
         BLEAutoApplication.bt.send("h\n", true);
         showToast("Hazard lights");
 

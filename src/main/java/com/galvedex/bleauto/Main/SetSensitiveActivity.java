@@ -47,7 +47,7 @@ public class SetSensitiveActivity extends BaseActivity {
     /**
      * High is sent as "g". Every command is one letter followed by "\n".
      */
-    private void sent_h_ToTB() {
+    private void send_g_ToBT() {
         BLEAutoApplication.bt.send("g" + "\n", true);
         showToast("High level");
     }
@@ -89,7 +89,7 @@ public class SetSensitiveActivity extends BaseActivity {
 
             case R.id.imvHigh:
                 if (valid())
-                    sent_h_ToTB();
+                    send_g_ToBT();
                 break;
 
             case R.id.imvMedium:
