@@ -54,7 +54,6 @@ public class FirstActivity extends BaseActivity {
         // An empty saved address means there is no remembered device, so initBT will not
         // auto-connect.
         this.address = Preference.getInstance().getValue(this, "address", "");
-        this.address = address;
         this.name = Preference.getInstance().getValue(this, "name", "");
         BLEAutoApplication.deviceName = this.name;
 
@@ -154,8 +153,6 @@ public class FirstActivity extends BaseActivity {
     private String getActivityName() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
-
-        ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
 
         return runningTaskInfo.get(0).topActivity.getClassName();
     }
