@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.galvedex.bleauto.BLEAutoApplication;
+import com.galvedex.bleauto.Commons.Constants;
 import com.galvedex.bleauto.Preference.PrefConst;
 import com.galvedex.bleauto.Preference.Preference;
 
@@ -55,7 +56,7 @@ public class BackgroundService extends Service {
             mTimer.cancel();
         mTimer = new Timer();
         MyTimeTask myTimeTask = new MyTimeTask();
-        mTimer.schedule(myTimeTask, 0, 5000);    // Timer 실행
+        mTimer.schedule(myTimeTask, 0, Constants.UPDATE_TIME);    // Timer 실행
 
         // With START_STICKY the system may recreate the service with a null intent. The intent is
         // never read.
