@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.galvedex.bleauto.BLEAutoApplication;
 import com.galvedex.bleauto.Base.BaseActivity;
+import com.galvedex.bleauto.Preference.PrefConst;
 import com.galvedex.bleauto.Preference.Preference;
 import com.galvedex.bleauto.R;
 
@@ -59,14 +60,14 @@ public class AutoConActivity extends BaseActivity {
                 // The flag and preference are saved before the connection check, so the choice is
                 // kept even when the device is not told.
                 BLEAutoApplication.autoCon=true;
-                Preference.getInstance().put(this, "autoCon", true);
+                Preference.getInstance().put(this, PrefConst.AUTO_CON, true);
                 if(valid()) {
                     send_o_ToBT();
                 }
                 break;
             case R.id.imvOff:
                 BLEAutoApplication.autoCon=false;
-                Preference.getInstance().put(this, "autoCon", false);
+                Preference.getInstance().put(this, PrefConst.AUTO_CON, false);
                 if(valid()) {
                     send_f_ToBT();
                 }

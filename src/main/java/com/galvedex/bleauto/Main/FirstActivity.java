@@ -26,6 +26,7 @@ import app.akexorcist.bluetotohspp.library.DeviceList;
 import com.galvedex.bleauto.BLEAutoApplication;
 import com.galvedex.bleauto.Base.BaseActivity;
 import com.galvedex.bleauto.Commons.Constants;
+import com.galvedex.bleauto.Preference.PrefConst;
 import com.galvedex.bleauto.Preference.Preference;
 import com.galvedex.bleauto.R;
 import com.galvedex.bleauto.Service.BackgroundService;
@@ -53,8 +54,8 @@ public class FirstActivity extends BaseActivity {
         checkAllPermission();
         // An empty saved address means there is no remembered device, so initBT will not
         // auto-connect.
-        this.address = Preference.getInstance().getValue(this, "address", "");
-        this.name = Preference.getInstance().getValue(this, "name", "");
+        this.address = Preference.getInstance().getValue(this, PrefConst.ADDRESS, "");
+        this.name = Preference.getInstance().getValue(this, PrefConst.NAME, "");
         BLEAutoApplication.deviceName = this.name;
 
         disablePowerSaveMode();
@@ -114,8 +115,8 @@ public class FirstActivity extends BaseActivity {
             // Saving the name and address lets the next launch auto-connect to this device.
             public void onDeviceConnected(String name, String address) {
                 showToast(name + " is connected!");
-                Preference.getInstance().put(_context, "address", address);
-                Preference.getInstance().put(_context, "name", name);
+                Preference.getInstance().put(_context, PrefConst.ADDRESS, address);
+                Preference.getInstance().put(_context, PrefConst.NAME, name);
                 BLEAutoApplication.deviceName = name;
                 BLEAutoApplication.isConnected = true;
 

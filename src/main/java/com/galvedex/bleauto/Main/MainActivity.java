@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.galvedex.bleauto.BLEAutoApplication;
 import com.galvedex.bleauto.Base.BaseActivity;
+import com.galvedex.bleauto.Preference.PrefConst;
 import com.galvedex.bleauto.Preference.Preference;
 import com.galvedex.bleauto.R;
 
@@ -63,7 +64,7 @@ public class MainActivity extends BaseActivity {
     private void disconnectBT() {
         BLEAutoApplication.bt.stopService();
         BLEAutoApplication.isConnected = false;
-        Preference.getInstance().put(this, "address", "");
+        Preference.getInstance().put(this, PrefConst.ADDRESS, "");
         gotoFirstActivity();
 
     }
