@@ -24,22 +24,22 @@ public class AutoBlockActivity extends BaseActivity {
     }
     private void loadLayout() {
 
-       ui_imvBack=(ImageView)findViewById(R.id.imvBack);
+       ui_imvBack=findViewById(R.id.imvBack);
         ui_imvBack.setOnClickListener(this);
 
-        ui_imvMin1=(ImageView)findViewById(R.id.imvMin1);
+        ui_imvMin1=findViewById(R.id.imvMin1);
         ui_imvMin1.setOnClickListener(this);
 
-        ui_imvMin5=(ImageView)findViewById(R.id.imvMin5);
+        ui_imvMin5=findViewById(R.id.imvMin5);
         ui_imvMin5.setOnClickListener(this);
 
-        ui_imvMin15=(ImageView)findViewById(R.id.imvMin15);
+        ui_imvMin15=findViewById(R.id.imvMin15);
         ui_imvMin15.setOnClickListener(this);
 
-        ui_imvMin60=(ImageView)findViewById(R.id.imvMin60);
+        ui_imvMin60=findViewById(R.id.imvMin60);
         ui_imvMin60.setOnClickListener(this);
 
-        ui_imvNever=(ImageView)findViewById(R.id.imvNever);
+        ui_imvNever=findViewById(R.id.imvNever);
         ui_imvNever.setOnClickListener(this);
 
     }

@@ -24,11 +24,11 @@ public class AutoConActivity extends BaseActivity {
     }
 
     private void loadLayout() {
-        ui_imvBack =(ImageView)findViewById(R.id.imvBack);
+        ui_imvBack =findViewById(R.id.imvBack);
         ui_imvBack.setOnClickListener(this);
-        ui_imvOn =(ImageView)findViewById(R.id.imvOn);
+        ui_imvOn =findViewById(R.id.imvOn);
         ui_imvOn.setOnClickListener(this);
-        ui_imvOff =(ImageView)findViewById(R.id.imvOff);
+        ui_imvOff =findViewById(R.id.imvOff);
         ui_imvOff.setOnClickListener(this);
     }
 

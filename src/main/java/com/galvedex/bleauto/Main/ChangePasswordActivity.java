@@ -24,12 +24,12 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     private void loadLayout() {
-        ui_imvBack = (ImageView) findViewById(R.id.imvBack);
+        ui_imvBack = findViewById(R.id.imvBack);
         ui_imvBack.setOnClickListener(this);
-        ui_edtPassword = (EditText) findViewById(R.id.edtPassword);
-        ui_edtRepeatPassword = (EditText) findViewById(R.id.edtRepeatPassword);
+        ui_edtPassword = findViewById(R.id.edtPassword);
+        ui_edtRepeatPassword = findViewById(R.id.edtRepeatPassword);
 
-        ui_imvEnter = (ImageView) findViewById(R.id.imvEnter);
+        ui_imvEnter = findViewById(R.id.imvEnter);
         ui_imvEnter.setOnClickListener(this);
     }
 

@@ -65,7 +65,7 @@ public class FirstActivity extends BaseActivity {
 
 
     private void loadLayout() {
-        ui_imvConnect = (ImageView) findViewById(R.id.imvConnect);
+        ui_imvConnect = findViewById(R.id.imvConnect);
         ui_imvConnect.setOnClickListener(this);
 
         // When already connected, bt exists from an earlier pass, so setup is skipped.

@@ -27,22 +27,22 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadLayout() {
-        ui_imvSetting = (ImageView) findViewById(R.id.imvSetting);
+        ui_imvSetting = findViewById(R.id.imvSetting);
         ui_imvSetting.setOnClickListener(this);
 
-        ui_imvDisconnect = (ImageView) findViewById(R.id.imvDisconnect);
+        ui_imvDisconnect = findViewById(R.id.imvDisconnect);
         ui_imvDisconnect.setOnClickListener(this);
 
-        ui_imvUnLock = (ImageView) findViewById(R.id.imvUnLock);
+        ui_imvUnLock = findViewById(R.id.imvUnLock);
         ui_imvUnLock.setOnClickListener(this);
 
-        ui_imvLock = (ImageView) findViewById(R.id.imvLock);
+        ui_imvLock = findViewById(R.id.imvLock);
         ui_imvLock.setOnClickListener(this);
 
-        ui_imvHaZard = (ImageView) findViewById(R.id.imvHaZard);
+        ui_imvHaZard = findViewById(R.id.imvHaZard);
         ui_imvHaZard.setOnClickListener(this);
 
-        ui_imvAutoBlock = (ImageView) findViewById(R.id.imvAutoBlock);
+        ui_imvAutoBlock = findViewById(R.id.imvAutoBlock);
         ui_imvAutoBlock.setOnClickListener(this);
     }
 

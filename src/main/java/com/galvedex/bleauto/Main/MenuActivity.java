@@ -23,18 +23,18 @@ public class MenuActivity extends BaseActivity {
     }
 
     private void loadLayout() {
-        ui_imvSetSensitive = (ImageView) findViewById(R.id.imvSetSensitive);
+        ui_imvSetSensitive = findViewById(R.id.imvSetSensitive);
         // Passing this as the listener compiles only if BaseActivity implements
         // View.OnClickListener. All four images route to onClick below.
         ui_imvSetSensitive.setOnClickListener(this);
 
-        ui_imvChangePassword = (ImageView) findViewById(R.id.imvChangePassword);
+        ui_imvChangePassword = findViewById(R.id.imvChangePassword);
         ui_imvChangePassword.setOnClickListener(this);
 
-        ui_imvAutoCon = (ImageView) findViewById(R.id.imvAutoCon);
+        ui_imvAutoCon = findViewById(R.id.imvAutoCon);
         ui_imvAutoCon.setOnClickListener(this);
 
-        ui_imvExit = (ImageView) findViewById(R.id.imvExit);
+        ui_imvExit = findViewById(R.id.imvExit);
         ui_imvExit.setOnClickListener(this);
     }
 

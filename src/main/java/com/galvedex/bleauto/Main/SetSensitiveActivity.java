@@ -27,19 +27,19 @@ public class SetSensitiveActivity extends BaseActivity {
     }
 
     private void loadLayout() {
-        ui_imvBack = (ImageView) findViewById(R.id.imvBack);
+        ui_imvBack = findViewById(R.id.imvBack);
         ui_imvBack.setOnClickListener(this);
 
-        ui_imvHigh = (ImageView) findViewById(R.id.imvHigh);
+        ui_imvHigh = findViewById(R.id.imvHigh);
         ui_imvHigh.setOnClickListener(this);
 
-        ui_imvMedium = (ImageView) findViewById(R.id.imvMedium);
+        ui_imvMedium = findViewById(R.id.imvMedium);
         ui_imvMedium.setOnClickListener(this);
 
-        ui_imvLow = (ImageView) findViewById(R.id.imvLow);
+        ui_imvLow = findViewById(R.id.imvLow);
         ui_imvLow.setOnClickListener(this);
 
-        ui_imvDefault = (ImageView) findViewById(R.id.imvDefault);
+        ui_imvDefault = findViewById(R.id.imvDefault);
         ui_imvDefault.setOnClickListener(this);
 
     }
