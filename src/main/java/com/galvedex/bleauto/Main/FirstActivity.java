@@ -58,7 +58,7 @@ public class FirstActivity extends BaseActivity {
         this.name = Preference.getInstance().getValue(this, PrefConst.NAME, "");
         BLEAutoApplication.deviceName = this.name;
 
-        disablePowerSaveMode();
+        logPowerSaveMode();
         loadLayout();
         runBackgroundService();
     }
@@ -76,7 +76,7 @@ public class FirstActivity extends BaseActivity {
         }
     }
 
-    private void disablePowerSaveMode() {
+    private void logPowerSaveMode() {
         Log.v("Debug", "Powersaving active: " + TextUtils.equals(Settings.System.getString(getContentResolver(), "psm_switch"), "1"));
     }
 
